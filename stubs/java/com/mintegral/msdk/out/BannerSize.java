@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Mintegral SDK (not served): a banner's kind and size in dp.
+ */
+package com.mintegral.msdk.out;
+
+public class BannerSize {
+    final int type;
+    final int width;
+    final int height;
+
+    public BannerSize(int type, int width, int height) {
+        this.type = type;
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Unity Ads SDK 3.4 (not served): metadata such as consent, kept once committed.
+ */
+package com.unity3d.ads.metadata;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MetaData {
+    private static final Map<String, Object> committed = new ConcurrentHashMap<>();
+    private final Map<String, Object> values = new HashMap<>();
+
+    public MetaData(Context context) {
+    }
+
+    public void set(String key, Object value) {
+        values.put(key, value);
+    }
+
+    public void commit() {
+        committed.putAll(values);
+    }
+}
