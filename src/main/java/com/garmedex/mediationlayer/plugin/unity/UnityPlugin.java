@@ -250,6 +250,8 @@ public class UnityPlugin{
      * @param location
      */
     public static void showVideo(Activity activity, String location){
+        // Video adapters are listed with the interstitial ones, so videos show through that adapter.
+        GarmeDexMediation.showInterstitial(activity, location);
     }
 
     /**

@@ -1,0 +1,9 @@
+package com.garmedex.mediationlayer.providers.base;
+
+public enum LMLProviderStatus {
+    Fetching,
+    Ready,
+    Playing,
+    NotReady,
+    Error
+}
