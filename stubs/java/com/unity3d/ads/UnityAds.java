@@ -75,11 +75,12 @@ public final class UnityAds {
             for (IUnityAdsListener listener : listeners) {
                 listener.onUnityAdsStart(placementId);
             }
-        });
-        new Handler(Looper.getMainLooper()).post(() -> {
-            for (IUnityAdsListener listener : listeners) {
-                listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
-            }
+            // The ad finishes after what its start set off.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (IUnityAdsListener listener : listeners) {
+                    listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+                }
+            });
         });
     }
 }

@@ -47,6 +47,8 @@ public class TapJoyRewardedMediation extends RewardedProvider implements General
         super.load(context);
         // Cleared on each load so a reward earned on an earlier ad cannot carry into this one.
         userRewarded = false;
+        // Registered like the interstitial, so that the connect callback reloads this provider too.
+        providerManager.addProvider(this);
         if (!Tapjoy.isConnected())
             TapJoyMediation.getInstance().init(context);
         else {
