@@ -30,7 +30,7 @@ public final class BackendServer {
 
     /** app key: {"networks": {id: values}, "formats": {format: settings}, "placements": {type: {name: settings}}} */
     private final Map<String, Object> apps;
-    private final Map<String, Integer> impressions = new ConcurrentHashMap<>();
+    public final Map<String, Integer> impressions = new ConcurrentHashMap<>();
     public final List<String> events = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 

@@ -52,8 +52,9 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
         // passed to BannerView.
         key_appId = String.valueOf(config.get("id"));
         key_placement_id = String.valueOf(config.get("placement_id"));
+        // Not registered for the manager's placement callbacks, which only NotifyingInterface
+        // providers take: this banner's events come from its BannerView listener.
         providerManager = UnityAdsMediation.getInstance();
-        UnityAdsMediation.getInstance().setup(this);
         super.setUp(config, isTestEnabled, mediationEventsHandler);
     }
 
