@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.garmedex.mediationlayer.GarmeDexMediation;
 import com.garmedex.mediationlayer.GarmeDexMediationObject;
+import com.garmedex.mediationlayer.analytics.Analytics;
 import com.garmedex.mediationlayer.mediationadapters.BannerMediationAdapter;
 import com.garmedex.mediationlayer.mediationadapters.InterstitialMediationAdapter;
 import com.garmedex.mediationlayer.mediationadapters.RewardedMediationAdapter;
@@ -76,6 +77,9 @@ class Game implements UnityPlugin.UnityPluginListener {
         GarmeDexMediationObject.INSTANCE.setMediationActivity(null);
         GarmeDexMediationObject.INSTANCE.setUserConsent(false);
         GarmeDexMediationObject.BANNER_POSITION = BannerPosition.BOTTOM;
+        Field userId = Analytics.class.getDeclaredField("userId");
+        userId.setAccessible(true);
+        userId.set(Analytics.INSTANCE, null);
         activity = Robolectric.buildActivity(activityClass).setup().get();
     }
 
