@@ -29,6 +29,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -56,6 +57,10 @@ class Game implements UnityPlugin.UnityPluginListener {
         if (backend == null) {
             backend = new BackendServer("src/test/resources/test-apps.json", 0);
         }
+        // Events an earlier test queued reach the backend before it forgets them.
+        Field sender = Analytics.class.getDeclaredField("sender");
+        sender.setAccessible(true);
+        ((ExecutorService) sender.get(Analytics.INSTANCE)).submit(() -> null).get();
         backend.events.clear();
         backend.impressions.clear();
         System.setProperty(Request.BACKEND_PROPERTY, "http://localhost:" + backend.port());
