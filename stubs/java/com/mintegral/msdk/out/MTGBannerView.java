@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Mintegral SDK (not served): a banner that fills unless its unit id is missing,
- * answering on the main looper, and logs an impression once shown. The ad is a plain placeholder,
- * a solid orange bar.
+ * answering on the main looper. The ad is a plain placeholder, a solid orange bar.
  */
 package com.mintegral.msdk.out;
 
@@ -45,13 +44,5 @@ public class MTGBannerView extends RelativeLayout {
                 listener.onLoadSuccessed();
             }
         });
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (listener != null) {
-            listener.onLogImpression();
-        }
     }
 }
