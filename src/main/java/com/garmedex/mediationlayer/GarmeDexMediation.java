@@ -131,15 +131,11 @@ public final class GarmeDexMediation {
         return new Config(row.optInt("name"), values);
     }
 
+    /**
+     * Each format has the MediationType of its name.
+     */
     private static MediationAdapter getAdapter(AD_FORMAT format) {
-        switch (format) {
-            case BANNER:
-                return bannerMediationAdapter;
-            case INTERSTITIAL:
-                return interstitialMediationAdapter;
-            default:
-                return rewardedMediationAdapter;
-        }
+        return getAdapter(MediationType.valueOf(format.name()));
     }
 
     private static String[] getClazzes(AD_FORMAT format) {
