@@ -191,9 +191,10 @@ public class UnityPlugin{
      * @param appKey
      */
     public static void initTest(Activity activity, String appKey){
-        // This does not store the activity. Callbacks and setUserConsent(boolean) still depend on
-        // one of the init overloads.
+        // Stores the activity, as the init overloads do: callbacks and setUserConsent(boolean) go
+        // through it.
         GarmeDexMediation.initTest(activity, appKey);
+        unityActivity = activity;
     }
 
     /**

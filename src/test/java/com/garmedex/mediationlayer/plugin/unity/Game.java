@@ -79,6 +79,8 @@ class Game implements UnityPlugin.UnityPluginListener {
         set(GarmeDexMediation.class, "autoFetch", true);
         ((Map<?, ?>) get(GarmeDexMediation.class, "placements")).clear();
         GarmeDexMediation.clearListener();
+        set(UnityPlugin.class, "unityActivity", null);
+        set(UnityPlugin.class, "unityPluginListenerStatic", null);
         GarmeDexMediationObject.INSTANCE.setMediationActivity(null);
         GarmeDexMediationObject.INSTANCE.setUserConsent(false);
         GarmeDexMediationObject.BANNER_POSITION = BannerPosition.BOTTOM;
