@@ -17,11 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class UnityAds {
-    public enum PlacementState { READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL }
+    public enum PlacementState { READY, DISABLED, WAITING, NO_FILL }
 
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { SKIPPED, COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR }
+    public enum UnityAdsError { INITIALIZE_FAILED, SHOW_ERROR }
 
     private static final List<IUnityAdsListener> listeners = new CopyOnWriteArrayList<>();
     private static final Set<String> readyPlacements = ConcurrentHashMap.newKeySet();

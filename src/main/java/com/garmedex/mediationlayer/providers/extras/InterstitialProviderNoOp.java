@@ -12,10 +12,6 @@ import com.garmedex.mediationlayer.providers.InterstitialProvider;
 public final class InterstitialProviderNoOp extends InterstitialProvider implements NotifyingInterface {
 
     @Override
-    public void load(Activity a) {
-    }
-
-    @Override
     public void show(Activity a, String place) {
     }
 
