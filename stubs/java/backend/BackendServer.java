@@ -28,7 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class BackendServer {
     private static final String[] TYPES = {"BANNER", "INTERSTITIAL", "VIDEO", "REWARDED_VIDEO"};
 
-    /** app key: {"networks": {id: values}, "formats": {format: settings}, "placements": {type: {name: settings}}} */
+    /**
+     * app key: {"networks": {id: values}, "formats": {format: settings}, "placements": {type: {name: settings}}}
+     */
     private final Map<String, Object> apps;
     public final Map<String, Integer> impressions = new ConcurrentHashMap<>();
     public final List<String> events = new CopyOnWriteArrayList<>();

@@ -29,13 +29,19 @@ public enum Analytics {
     private static final String PREFERENCES = "garmedex_mediation";
     private static final String KEY_USER_ID = "user_id";
 
-    /** Whether each format's networks are picked at random, as the settings say. */
+    /**
+     * Whether each format's networks are picked at random, as the settings say.
+     */
     public boolean bannerRnd = false;
     public boolean interRnd = false;
     public boolean rewardedRnd = false;
-    /** Impressions shown in this session. */
+    /**
+     * Impressions shown in this session.
+     */
     public int countImp = 0;
-    /** Seconds a network may take to load before it counts as failed. */
+    /**
+     * Seconds a network may take to load before it counts as failed.
+     */
     public long DEFAULT_MEDIATION_TIMEOUT = 30;
 
     private String appId = "";

@@ -6,7 +6,9 @@ package com.garmedex.mediationlayer.analytics;
 public enum AnalyticsEvent {
     REQUEST_SUCCESSFUL,
     REQUEST_FAILED,
-    /** No network filled after all the laps. */
+    /**
+     * No network filled after all the laps.
+     */
     REQUEST_AN_FAIL,
     ERROR,
     SHOW,

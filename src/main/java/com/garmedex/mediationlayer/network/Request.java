@@ -84,7 +84,7 @@ public final class Request {
                 out.close();
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Logger.INSTANCE.d("Backend answered", connection.getResponseCode(), "to", path);
+                Logger.INSTANCE.d("Backend answered:", connection.getResponseCode(), path);
                 return null;
             }
             InputStream in = connection.getInputStream();
