@@ -7,7 +7,6 @@ import org.robolectric.RobolectricTestRunner;
 import static com.garmedex.mediationlayer.plugin.unity.Game.BANNER;
 import static com.garmedex.mediationlayer.plugin.unity.Game.INTERSTITIAL;
 import static com.garmedex.mediationlayer.plugin.unity.Game.REWARDED_VIDEO;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Each network's adapters through init and the stand-in of its SDK, as the settings of the app key
@@ -24,8 +23,7 @@ public class NetworksTest {
         if (banner) {
             game.expect("onMediationTypeLoad " + BANNER);
             UnityPlugin.showBanner(game.activity, "menu");
-            Game.await(() -> game.calls.stream().anyMatch(call -> call.startsWith("onShow 0 " + network + " menu ")));
-            assertTrue(game.calls.toString(), game.calls.stream().anyMatch(call -> call.startsWith("onShow 0 " + network + " menu ")));
+            game.expect("onShow 0 " + network + " menu 320 50");
         }
         game.expect("onMediationTypeLoad " + INTERSTITIAL);
         UnityPlugin.showInterstitial(game.activity, "level_end");

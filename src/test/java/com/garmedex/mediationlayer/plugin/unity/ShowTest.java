@@ -55,8 +55,7 @@ public class ShowTest {
         Game game = new Game().init("game", "banner");
         game.expect("onMediationTypeLoad " + BANNER);
         UnityPlugin.showBanner(game.activity, "menu");
-        Game.await(() -> game.calls.stream().anyMatch(call -> call.startsWith("onShow 0 Unity Ads menu ")));
-        assertTrue(game.calls.toString(), game.calls.stream().anyMatch(call -> call.startsWith("onShow 0 Unity Ads menu ")));
+        game.expect("onShow 0 Unity Ads menu 320 50");
         PopupWindow bottom = popup();
         assertTrue(bottom.isShowing());
         assertEquals(Gravity.BOTTOM | Gravity.START, gravity(bottom));
@@ -75,7 +74,7 @@ public class ShowTest {
         ViewGroup content = game.activity.findViewById(android.R.id.content);
         UnityPlugin.showBanner(game.activity, "menu");
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof GarmeDexMediationBannerView);
-        Game.await(() -> game.calls.stream().anyMatch(call -> call.startsWith("onShow 0 Unity Ads menu ")));
+        game.expect("onShow 0 Unity Ads menu 320 50");
         UnityPlugin.hideBanner(game.activity);
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof GarmeDexMediationBannerView);
     }
