@@ -66,7 +66,7 @@ public final class UnityAds {
         if (!readyPlacements.remove(placementId)) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (IUnityAdsListener listener : listeners) {
-                    listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId);
+                    listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "placement " + placementId + " is not ready");
                 }
             });
             return;

@@ -9,6 +9,7 @@ import com.garmedex.mediationlayer.GarmeDexMediationObject;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.DependencyInterface;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.VersionInterface;
+import com.garmedex.mediationlayer.providers.base.LMLProviderStatus;
 import com.garmedex.mediationlayer.providers.base.Provider;
 import com.garmedex.mediationlayer.providers.base.ProviderManager;
 import com.garmedex.mediationlayer.providers.extras.InterstitialProviderNoOp;
@@ -158,9 +159,12 @@ public class UnityAdsMediation extends ProviderManager implements DependencyInte
 
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                // The string argument is treated as a placement id, so an id with no match sends
-                // the error to the no-op provider.
-                getProviderByPlacement(s).providerLoaded(false, unityAdsError.toString());
+                // The string argument is the SDK's message and names no placement, so the error
+                // goes to each adapter still waiting for its load.
+                for (NotifyingInterface provider : new ArrayList<>(internalProviders)) {
+                    if (((Provider) provider).getProviderStatus() == LMLProviderStatus.Fetching)
+                        provider.providerLoaded(false, unityAdsError.toString());
+                }
             }
         };
     }

@@ -51,6 +51,7 @@ public class NetworksTest {
     public void unityAds() throws Exception {
         showsEachFormat("unityads", "Unity Ads", true);
         failsOver("unityads-fails", "Unity Ads: NoAd", "myTarget");
+        new Game().init("unityads-noid", "interstitial").expect("onError 1 Unity Ads: INITIALIZE_FAILED");
     }
 
     @Test
