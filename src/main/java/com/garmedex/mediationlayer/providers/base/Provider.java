@@ -70,6 +70,8 @@ public abstract class Provider implements DependencyInterface {
         if(providerStatus == LMLProviderStatus.Fetching
                 || providerStatus == LMLProviderStatus.Ready){ return; }
         if(!checkAttempts()){
+            // An Error left by an earlier load must not keep this load's failure from the handler.
+            providerStatus = LMLProviderStatus.NotReady;
             sendAdEvent("Error","No more attempts");
         }else{
             // new Handler() binds to the calling thread's Looper, so load must run on a thread
