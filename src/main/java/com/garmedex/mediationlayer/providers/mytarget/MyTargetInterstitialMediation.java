@@ -28,8 +28,7 @@ public class MyTargetInterstitialMediation extends InterstitialProvider implemen
 
     @Override
     public boolean isLoaded() {
-        // Both checks are needed: onDismiss clears interAd but leaves loaded true, so a dismissed
-        // ad stops counting as loaded.
+        // onDismiss clears both fields, so a dismissed ad stops counting as loaded.
         return interAd != null && loaded;
     }
 
@@ -73,8 +72,9 @@ public class MyTargetInterstitialMediation extends InterstitialProvider implemen
 
             @Override
             public void onDismiss(InterstitialAd interstitialAd) {
-                // Dropping the ad is what makes isLoaded false after a view, so the next show
-                // needs a fresh load.
+                // Dropping the ad makes isLoaded false after a view, so the next show needs a
+                // fresh load.
+                loaded = false;
                 interAd = null;
                 sendAdEvent("closed");
             }

@@ -44,8 +44,7 @@ public class PangleInterstitialMediation extends InterstitialProvider implements
 
     @Override
     public boolean isLoaded() {
-        // Keyed on adSlot, which onAdClose clears while loaded stays true, so a closed ad no
-        // longer counts as loaded.
+        // onAdClose clears both fields, so a closed ad no longer counts as loaded.
         return adSlot != null && loaded;
     }
 
@@ -142,8 +141,9 @@ public class PangleInterstitialMediation extends InterstitialProvider implements
 
                     @Override
                     public void onAdClose() {
-                        // Clearing the slot makes isLoaded false; a new load is needed before the
+                        // Clearing these makes isLoaded false; a new load is needed before the
                         // next show.
+                        loaded = false;
                         adSlot = null;
                         sendAdEvent("closed");
                     }

@@ -28,6 +28,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
     private BannerView.Listener unityBannerListener = new BannerView.Listener() {
         @Override
         public void onBannerLoaded(BannerView bannerView) {
+            loaded = true;
             sendAdEvent("Loaded");
         }
 
