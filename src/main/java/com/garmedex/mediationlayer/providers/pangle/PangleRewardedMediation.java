@@ -172,8 +172,8 @@ final public class PangleRewardedMediation extends RewardedProvider implements G
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s) {
-                        // Any verify callback sets the flag; its arguments are not inspected.
-                        userRewarded = true;
+                        // The verify result sets the flag; the amount and name are not inspected.
+                        userRewarded = b;
                     }
                 });
 
