@@ -60,10 +60,12 @@ public class TapJoyInterstitialMediation extends InterstitialProvider implements
                 @Override
                 public void onRequestSuccess(TJPlacement tjPlacement) {
                     contentReady = true;
-                    // contentReady gates show(), and it is cleared when a request succeeds but has
-                    // no content to show.
-                    if (!placement.isContentAvailable())
+                    // contentReady gates show(). A request that succeeds with no content to show
+                    // is no fill: it is cleared and the failure reported.
+                    if (!placement.isContentAvailable()) {
                         contentReady = false;
+                        sendAdEvent("NoAd");
+                    }
                 }
 
                 @Override
@@ -87,6 +89,7 @@ public class TapJoyInterstitialMediation extends InterstitialProvider implements
                 @Override
                 public void onContentDismiss(TJPlacement tjPlacement) {
                     loaded = false;
+                    contentReady = false;
                     sendAdEvent("closed");
                 }
 

@@ -58,9 +58,10 @@ public class TapJoyRewardedMediation extends RewardedProvider implements General
 
                 @Override
                 public void onRequestSuccess(TJPlacement tjPlacement) {
-                    // Unlike the interstitial, this sets contentReady without checking
-                    // isContentAvailable.
-                    contentReady = true;
+                    // As in the interstitial, a request with no content to show is no fill.
+                    contentReady = placement.isContentAvailable();
+                    if (!contentReady)
+                        sendAdEvent("NoAd");
                 }
 
                 @Override
@@ -84,6 +85,7 @@ public class TapJoyRewardedMediation extends RewardedProvider implements General
                     // Exactly one event, "Reward" or "closed", is sent per dismiss, depending on
                     // whether the video completed.
                     loaded = false;
+                    contentReady = false;
                     if (userRewarded)
                         sendAdEvent("Reward");
                     else
@@ -116,7 +118,7 @@ public class TapJoyRewardedMediation extends RewardedProvider implements General
     @Override
     public void show(Activity context, String appId) {
         setAdLocation(appId);
-        // show does nothing, and sends no event, until a content request has succeeded.
+        // show does nothing, and sends no event, until a content request has brought content.
         if (contentReady)
             placement.showContent();
     }
