@@ -113,7 +113,7 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
     /**
      * Past the end, one lap is counted and the walk restarts at 0 until the lap limit is reached.
      * With 2 laps: pass 1 fails, currentLoop=1, pass 2 fails, currentLoop=2, failure reported.
-     * currentLoop is never reset, so each later overrun reports at once.
+     * currentLoop is then reset, so a later walk gets its laps again.
      */
     private void fetch(Activity activity, int nextIndex) {
         if (activity != null && !testing && !mediations.isEmpty()) {
@@ -135,6 +135,7 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
                     } else {
                         Analytics.INSTANCE.send(mediations.get(0), AnalyticsEvent.REQUEST_AN_FAIL);
                     }
+                    currentLoop = 0;
 
                 }
             }

@@ -107,7 +107,9 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
         public void onEndcardShow(String unutId) {}
 
         @Override
-        public void onShowFail(String error) {}
+        public void onShowFail(String error) {
+            sendAdEvent("Error", error);
+        }
 
         @Override
         public void onAdClose(boolean isCompleteView) {

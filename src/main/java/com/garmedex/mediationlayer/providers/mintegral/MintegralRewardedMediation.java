@@ -96,7 +96,9 @@ public class MintegralRewardedMediation extends RewardedProvider implements Gene
         public void onVideoComplete(String unutId) {}
 
         @Override
-        public void onShowFail(String error) {}
+        public void onShowFail(String error) {
+            sendAdEvent("Error", error);
+        }
 
         @Override
         public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmmount) {
