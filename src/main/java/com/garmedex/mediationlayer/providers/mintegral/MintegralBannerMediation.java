@@ -27,7 +27,7 @@ public class MintegralBannerMediation extends BannerProvider implements BannerIn
     private MTGBannerView mtgBannerView;
 
     @Override
-    public void setUp(Config configuration, boolean enabled, MediationEventsHandler eventsHandler){
+    public void setUp(Config configuration, boolean userConsent, MediationEventsHandler eventsHandler){
 
         // String.valueOf turns a missing unit id into the text "null" instead of throwing.
         key_unitId = String.valueOf(configuration.get(MintegralMediation.KEY_UNIT_ID));
@@ -37,7 +37,7 @@ public class MintegralBannerMediation extends BannerProvider implements BannerIn
         providerManager = MintegralMediation.getInstance();
 
         // setup base
-        super.setUp(configuration, enabled, eventsHandler);
+        super.setUp(configuration, userConsent, eventsHandler);
 
     }
 

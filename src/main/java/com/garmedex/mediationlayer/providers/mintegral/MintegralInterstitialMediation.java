@@ -20,7 +20,7 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
     private MTGInterstitialVideoHandler mMtgInterstitalVideoHandler;
 
     @Override
-    public void setUp(Config configuration, boolean enabled, MediationEventsHandler eventsHandler){
+    public void setUp(Config configuration, boolean userConsent, MediationEventsHandler eventsHandler){
 
         // parse params from config
         key_appId = String.valueOf(configuration.get(MintegralMediation.KEY_APP_ID));
@@ -32,7 +32,7 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
         providerManager = MintegralMediation.getInstance();
 
         // setup base
-        super.setUp(configuration, enabled, eventsHandler);
+        super.setUp(configuration, userConsent, eventsHandler);
 
     }
 

@@ -18,7 +18,7 @@ public class MintegralRewardedMediation extends RewardedProvider implements Gene
     private MTGRewardVideoHandler mtgRewardVideoHandler;
 
     @Override
-    public void setUp(Config configuration, boolean enabled, MediationEventsHandler eventsHandler){
+    public void setUp(Config configuration, boolean userConsent, MediationEventsHandler eventsHandler){
 
         // parse params from config
         key_unitId = String.valueOf(configuration.get(MintegralMediation.KEY_UNIT_ID));
@@ -26,7 +26,7 @@ public class MintegralRewardedMediation extends RewardedProvider implements Gene
         providerManager = MintegralMediation.getInstance();
 
         // setup base
-        super.setUp(configuration, enabled, eventsHandler);
+        super.setUp(configuration, userConsent, eventsHandler);
 
     }
 

@@ -18,12 +18,12 @@ public class MyTargetInterstitialMediation extends InterstitialProvider implemen
     private int slot_id;
 
     @Override
-    public void setUp(Config config, boolean isTesting, MediationEventsHandler mediationEventsHandler) {
+    public void setUp(Config config, boolean userConsent, MediationEventsHandler mediationEventsHandler) {
         providerManager = MyTargetMediation.getInstance();
         // A missing slot id becomes the text "null", so this throws NumberFormatException, as it
         // does for any non-numeric value.
         slot_id = Integer.valueOf(String.valueOf(config.get(MyTargetMediation.SLOT_ID)));
-        super.setUp(config, isTesting, mediationEventsHandler);
+        super.setUp(config, userConsent, mediationEventsHandler);
     }
 
     @Override

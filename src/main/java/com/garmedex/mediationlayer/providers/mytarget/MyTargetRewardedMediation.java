@@ -19,12 +19,12 @@ public class MyTargetRewardedMediation extends RewardedProvider implements Gener
     private int slot_id;
 
     @Override
-    public void setUp(Config config, boolean isTesting, MediationEventsHandler mediationEventsHandler) {
+    public void setUp(Config config, boolean userConsent, MediationEventsHandler mediationEventsHandler) {
         providerManager = MyTargetMediation.getInstance();
         // A missing slot id becomes "null" and throws NumberFormatException, as does any
         // non-numeric value.
         slot_id = Integer.valueOf(String.valueOf(config.get(MyTargetMediation.SLOT_ID)));
-        super.setUp(config, isTesting, mediationEventsHandler);
+        super.setUp(config, userConsent, mediationEventsHandler);
     }
 
     @Override

@@ -27,10 +27,10 @@ public class PangleInterstitialMediation extends InterstitialProvider implements
 
     private int orientation;
 
-    public void setUp(Config provider, boolean isTesting, MediationEventsHandler mediationEventsHandler) {
+    public void setUp(Config config, boolean userConsent, MediationEventsHandler mediationEventsHandler) {
         providerManager = PangleMediation.getInstance();
-        placement_id = String.valueOf(provider.get(PangleMediation.PLACEMENT_ID));
-        super.setUp(provider, isTesting, mediationEventsHandler);
+        placement_id = String.valueOf(config.get(PangleMediation.PLACEMENT_ID));
+        super.setUp(config, userConsent, mediationEventsHandler);
     }
 
     public PangleInterstitialMediation() {

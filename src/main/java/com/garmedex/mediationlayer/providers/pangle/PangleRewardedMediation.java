@@ -29,11 +29,11 @@ final public class PangleRewardedMediation extends RewardedProvider implements G
     private int orientation;
 
 
-    public void setUp(Config provider, boolean isTesting, MediationEventsHandler mediationEventsHandler) {
+    public void setUp(Config config, boolean userConsent, MediationEventsHandler mediationEventsHandler) {
         providerManager = PangleMediation.getInstance();
         // A missing placement id becomes the text "null" and is sent as the code id.
-        placement_id = String.valueOf(provider.get(PangleMediation.PLACEMENT_ID));
-        super.setUp(provider, isTesting, mediationEventsHandler);
+        placement_id = String.valueOf(config.get(PangleMediation.PLACEMENT_ID));
+        super.setUp(config, userConsent, mediationEventsHandler);
     }
 
     public PangleRewardedMediation() {

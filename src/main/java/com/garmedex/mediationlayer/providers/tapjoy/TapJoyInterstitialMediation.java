@@ -24,11 +24,11 @@ public class TapJoyInterstitialMediation extends InterstitialProvider implements
     private TJPlacement placement;
 
     @Override
-    public void setUp(Config config, boolean isTestEnabled, MediationEventsHandler mediationEventsHandler) {
+    public void setUp(Config config, boolean userConsent, MediationEventsHandler mediationEventsHandler) {
         // The manager is assigned before super.setUp so it is already in place while the base
         // setup runs.
         providerManager = TapJoyMediation.getInstance();
-        super.setUp(config, isTestEnabled, mediationEventsHandler);
+        super.setUp(config, userConsent, mediationEventsHandler);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class TapJoyRewardedMediation extends RewardedProvider implements General
     private TJPlacement placement;
 
     @Override
-    public void setUp(Config config, boolean isTestEnabled, MediationEventsHandler mediationEventsHandler) {
+    public void setUp(Config config, boolean userConsent, MediationEventsHandler mediationEventsHandler) {
         providerManager = TapJoyMediation.getInstance();
-        super.setUp(config, isTestEnabled, mediationEventsHandler);
+        super.setUp(config, userConsent, mediationEventsHandler);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
     };
 
     @Override
-    public void setUp(Config config, boolean isTestEnabled, MediationEventsHandler mediationEventsHandler) {
+    public void setUp(Config config, boolean userConsent, MediationEventsHandler mediationEventsHandler) {
         // String.valueOf turns a missing key into the text "null", which becomes the placement id
         // passed to BannerView.
         key_appId = String.valueOf(config.get("id"));
@@ -56,7 +56,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
         // Not registered for the manager's placement callbacks, which only NotifyingInterface
         // providers take: this banner's events come from its BannerView listener.
         providerManager = UnityAdsMediation.getInstance();
-        super.setUp(config, isTestEnabled, mediationEventsHandler);
+        super.setUp(config, userConsent, mediationEventsHandler);
     }
 
     @Override
