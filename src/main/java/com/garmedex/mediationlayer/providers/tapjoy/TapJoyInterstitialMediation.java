@@ -114,8 +114,8 @@ public class TapJoyInterstitialMediation extends InterstitialProvider implements
     }
 
     @Override
-    public void show(Activity context, String appId) {
-        setAdLocation(appId);
+    public void show(Activity context, String location) {
+        setAdLocation(location);
         if (contentReady)
             placement.showContent();
     }

@@ -116,8 +116,8 @@ public class TapJoyRewardedMediation extends RewardedProvider implements General
     }
 
     @Override
-    public void show(Activity context, String appId) {
-        setAdLocation(appId);
+    public void show(Activity context, String location) {
+        setAdLocation(location);
         // show does nothing, and sends no event, until a content request has brought content.
         if (contentReady)
             placement.showContent();

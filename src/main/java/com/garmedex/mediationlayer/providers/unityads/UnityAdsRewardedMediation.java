@@ -58,8 +58,8 @@ public final class UnityAdsRewardedMediation extends RewardedProvider implements
     }
 
     @Override
-    public void show(Activity context, String appId) {
-        setAdLocation(appId);
+    public void show(Activity context, String location) {
+        setAdLocation(location);
         // When the placement is not ready, show does nothing and sends no event.
         if (isLoaded())
             UnityAds.show(context, key_placement_id);

@@ -60,8 +60,8 @@ public final class UnityAdsVideoMediation extends InterstitialProvider implement
     }
 
     @Override
-    public void show(Activity context, String appId) {
-        setAdLocation(appId);
+    public void show(Activity context, String location) {
+        setAdLocation(location);
         // show is skipped silently when the placement is not ready.
         if (isLoaded())
             UnityAds.show(context, key_placement_id);
