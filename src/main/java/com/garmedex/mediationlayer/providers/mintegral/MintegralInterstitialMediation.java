@@ -17,7 +17,7 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
     private String key_appId;
     private String key_appKey;
     private String key_unitId;
-    private MTGInterstitialVideoHandler mMtgInterstitalVideoHandler;
+    private MTGInterstitialVideoHandler mMtgInterstitialVideoHandler;
 
     @Override
     public void setUp(Config configuration, boolean userConsent, MediationEventsHandler eventsHandler){
@@ -40,7 +40,7 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
     public boolean isLoaded(){
         // Needs a handler and the SDK reporting it ready. A handler that is still loading counts
         // as not loaded.
-        return mMtgInterstitalVideoHandler != null && mMtgInterstitalVideoHandler.isReady();
+        return mMtgInterstitialVideoHandler != null && mMtgInterstitialVideoHandler.isReady();
     }
 
     @Override
@@ -52,14 +52,14 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
 
         // Each load replaces the previous handler. The same listener instance is attached every
         // time.
-        mMtgInterstitalVideoHandler = new MTGInterstitialVideoHandler(mediationActivity, key_unitId);
-        mMtgInterstitalVideoHandler.setInterstitialVideoListener(interstitialVideoListener);
-        mMtgInterstitalVideoHandler.load();
+        mMtgInterstitialVideoHandler = new MTGInterstitialVideoHandler(mediationActivity, key_unitId);
+        mMtgInterstitialVideoHandler.setInterstitialVideoListener(interstitialVideoListener);
+        mMtgInterstitialVideoHandler.load();
     }
 
     @Override
     public void show(Activity mediationActivity, String placementName){
-        mMtgInterstitalVideoHandler.show();
+        mMtgInterstitialVideoHandler.show();
     }
 
     private InterstitialVideoListener interstitialVideoListener = new InterstitialVideoListener() {
@@ -67,7 +67,7 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
         public void onLoadSuccess(String bidInfo) {}
 
         @Override
-        public void onVideoLoadSuccess(String unutId) {
+        public void onVideoLoadSuccess(String unitId) {
             sendAdEvent("Loaded");
         }
 
@@ -75,7 +75,7 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
         public void onVideoLoadFail(String error) {
             sendAdEvent("Error", error);
             // Dropping the handler makes isLoaded false until the next load.
-            mMtgInterstitalVideoHandler = null;
+            mMtgInterstitialVideoHandler = null;
         }
 
         @Override
@@ -93,7 +93,7 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
             // name.
             try {
                 // read the shown campaign's package name from the SDK's internal fields
-                Object controller = getImp(mMtgInterstitalVideoHandler, mMtgInterstitalVideoHandler.getClass(), "a");
+                Object controller = getImp(mMtgInterstitialVideoHandler, mMtgInterstitialVideoHandler.getClass(), "a");
                 Object campaignHolder = getImp(controller, controller.getClass(), "g");
                 Object campaigns = getImp(campaignHolder, campaignHolder.getClass(), "a");
                 String packageName = ((CampaignEx) ((ArrayList) campaigns).get(0)).getPackageName();
@@ -104,7 +104,7 @@ public class MintegralInterstitialMediation extends InterstitialProvider impleme
         }
 
         @Override
-        public void onEndcardShow(String unutId) {}
+        public void onEndcardShow(String unitId) {}
 
         @Override
         public void onShowFail(String error) {

@@ -59,10 +59,10 @@ public class MintegralRewardedMediation extends RewardedProvider implements Gene
 
     private RewardVideoListener rewardVideoListener = new RewardVideoListener() {
         @Override
-        public void onLoadSuccess(String unutId) {}
+        public void onLoadSuccess(String unitId) {}
 
         @Override
-        public void onVideoLoadSuccess(String unutId) {
+        public void onVideoLoadSuccess(String unitId) {
             sendAdEvent("Loaded");
         }
 
@@ -90,10 +90,10 @@ public class MintegralRewardedMediation extends RewardedProvider implements Gene
         }
 
         @Override
-        public void onEndcardShow(String unutId) {}
+        public void onEndcardShow(String unitId) {}
 
         @Override
-        public void onVideoComplete(String unutId) {}
+        public void onVideoComplete(String unitId) {}
 
         @Override
         public void onShowFail(String error) {
@@ -101,7 +101,7 @@ public class MintegralRewardedMediation extends RewardedProvider implements Gene
         }
 
         @Override
-        public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmmount) {
+        public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
             // A completed view sends Reward and no closed event. An incomplete one sends only
             // closed.
             if(isCompleteView){
@@ -112,7 +112,7 @@ public class MintegralRewardedMediation extends RewardedProvider implements Gene
         }
 
         @Override
-        public void onVideoAdClicked(String unutId) {
+        public void onVideoAdClicked(String unitId) {
             sendAdEvent("Clicked");
         }
     };
