@@ -64,14 +64,14 @@ public class PangleInterstitialMediation extends InterstitialProvider implements
             } else {
                 orientation = 2;
             }
-            setInterstitialAdd(activity);
+            setInterstitialAd(activity);
         } catch (Exception e) {
             sendAdEvent("Error", e.getLocalizedMessage());
         }
 
     }
 
-    private void setInterstitialAdd(Activity activity) {
+    private void setInterstitialAd(Activity activity) {
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
 
         try {
@@ -83,13 +83,13 @@ public class PangleInterstitialMediation extends InterstitialProvider implements
                     .setOrientation(orientation)
                     .build();
             mTTAdNative = ttAdManager.createAdNative(activity);
-            loadInterstitialPangleAdd();
+            loadInterstitialPangleAd();
         } catch (Exception e) {
             sendAdEvent("Error", e.getLocalizedMessage());
         }
     }
 
-    private void loadInterstitialPangleAdd() {
+    private void loadInterstitialPangleAd() {
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {

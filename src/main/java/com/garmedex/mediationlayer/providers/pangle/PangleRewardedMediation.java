@@ -63,10 +63,10 @@ final public class PangleRewardedMediation extends RewardedProvider implements G
         } else {
             orientation = 2;
         }
-        setRewardedAdd(activity);
+        setRewardedAd(activity);
     }
 
-    private void setRewardedAdd(Activity activity) {
+    private void setRewardedAd(Activity activity) {
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
 
         // Exceptions while building the slot or creating the loader become an "Error" event.
@@ -78,13 +78,13 @@ final public class PangleRewardedMediation extends RewardedProvider implements G
                     .setOrientation(orientation)
                     .build();
             mTTAdNative = ttAdManager.createAdNative(activity);
-            loadRewardedPangleAdd();
+            loadRewardedPangleAd();
         } catch (Exception e) {
             sendAdEvent("Error", e.getLocalizedMessage());
         }
     }
 
-    private void loadRewardedPangleAdd() {
+    private void loadRewardedPangleAd() {
 
         // Reset before each load so a reward from an earlier view cannot carry into this one.
         userRewarded = false;
