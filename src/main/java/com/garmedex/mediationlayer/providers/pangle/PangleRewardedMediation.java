@@ -171,9 +171,9 @@ final public class PangleRewardedMediation extends RewardedProvider implements G
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         // The verify result sets the flag; the amount and name are not inspected.
-                        userRewarded = b;
+                        userRewarded = rewardVerify;
                     }
                 });
 

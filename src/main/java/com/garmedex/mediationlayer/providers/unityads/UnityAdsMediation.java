@@ -111,7 +111,7 @@ public class UnityAdsMediation extends ProviderManager implements DependencyInte
     private IUnityAdsExtendedListener iUnityAdsExtendedListener() {
         return new IUnityAdsExtendedListener() {
             @Override
-            public void onUnityAdsReady(String s) {
+            public void onUnityAdsReady(String placementId) {
             }
 
             @Override
@@ -134,7 +134,7 @@ public class UnityAdsMediation extends ProviderManager implements DependencyInte
             }
 
             @Override
-            public void onUnityAdsStart(final String zone) {
+            public void onUnityAdsStart(final String placementId) {
                 WebViewApp webViewApp = WebViewApp.getCurrentApp();
                 // Below KITKAT, evaluateJavascript is unavailable, so no "shown" notification is
                 // sent at all.
@@ -145,7 +145,7 @@ public class UnityAdsMediation extends ProviderManager implements DependencyInte
                         public void onReceiveValue(String appStoreId) {
                             // The value is the script result encoded as JSON text, such as a
                             // quoted string or null.
-                            getProviderByPlacement(zone).providerShowed(appStoreId);
+                            getProviderByPlacement(placementId).providerShowed(appStoreId);
                         }
                     });
                 }
@@ -158,9 +158,9 @@ public class UnityAdsMediation extends ProviderManager implements DependencyInte
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                // The string argument is the SDK's message and names no placement, so the error
-                // goes to each adapter still waiting for its load.
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                // The message names no placement, so the error goes to each adapter still waiting
+                // for its load.
                 for (NotifyingInterface provider : new ArrayList<>(internalProviders)) {
                     if (((Provider) provider).getProviderStatus() == LMLProviderStatus.Fetching)
                         provider.providerLoaded(false, unityAdsError.toString());
