@@ -81,7 +81,7 @@ public class MintegralBannerMediation extends BannerProvider implements BannerIn
         DisplayMetrics displayMetrics = new DisplayMetrics();
         GarmeDexMediationObject.INSTANCE.getMediationActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         boolean tablet = isTablet(GarmeDexMediationObject.INSTANCE.getMediationActivity());
-        int bannerHeightInDp = tablet ? 90 : 50;
+        int bannerHeightInDp = tablet ? BANNER_HEIGHT_LARGE : BANNER_HEIGHT_NORMAL;
 
         return (int) (bannerHeightInDp * displayMetrics.density);
     }
