@@ -231,7 +231,7 @@ public abstract class BannerProvider extends Provider implements BannerInterface
             if (isImmersiveSticky(activity)) {
                 return (ViewGroup) activity.getWindow().getDecorView().getRootView();
             } else {
-                return (ViewGroup) (((ViewGroup) activity.getWindow().getDecorView()).findViewById(android.R.id.content));
+                return activity.getWindow().getDecorView().findViewById(android.R.id.content);
             }
         } catch (Exception e) {
             return null;
