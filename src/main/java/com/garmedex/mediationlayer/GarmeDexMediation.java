@@ -84,12 +84,8 @@ public final class GarmeDexMediation {
             return;
         }
         JSONObject networks = settings.optJSONObject("networks");
-        for (String clazz : ClazzesMediation.getMediationsClazzes()) {
-            Object manager = ReflectionMediation.getInstance(clazz);
-            if (manager instanceof ProviderManager) {
-                ProviderManager providerManager = (ProviderManager) manager;
-                providerManager.setConfig(toConfig(networks == null ? null : networks.optJSONObject(providerManager.name)));
-            }
+        for (ProviderManager providerManager : getProviderManagers()) {
+            providerManager.setConfig(toConfig(networks == null ? null : networks.optJSONObject(providerManager.name)));
         }
         bannerMediationAdapter = new BannerMediationAdapter();
         interstitialMediationAdapter = new InterstitialMediationAdapter();
@@ -114,6 +110,21 @@ public final class GarmeDexMediation {
         if (autoFetch) {
             startAdapters(activity);
         }
+    }
+
+    /**
+     * The managers of the networks in ClazzesMediation that are built in, each through its static
+     * getInstance.
+     */
+    private static List<ProviderManager> getProviderManagers() {
+        List<ProviderManager> managers = new ArrayList<>();
+        for (String clazz : ClazzesMediation.getMediationsClazzes()) {
+            Object manager = ReflectionMediation.getInstance(clazz);
+            if (manager instanceof ProviderManager) {
+                managers.add((ProviderManager) manager);
+            }
+        }
+        return managers;
     }
 
     /**
@@ -257,11 +268,8 @@ public final class GarmeDexMediation {
             GarmeDexMediationObject.INSTANCE.setMediationActivity(activity);
         }
         GarmeDexMediationObject.INSTANCE.setUserConsent(consent);
-        for (String clazz : ClazzesMediation.getMediationsClazzes()) {
-            Object manager = ReflectionMediation.getInstance(clazz);
-            if (manager instanceof ProviderManager) {
-                ((ProviderManager) manager).setUserConsent(consent);
-            }
+        for (ProviderManager providerManager : getProviderManagers()) {
+            providerManager.setUserConsent(consent);
         }
     }
 
